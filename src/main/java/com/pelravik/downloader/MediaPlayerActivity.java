@@ -307,7 +307,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
         progressBar.setVisibility(View.VISIBLE);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         Retrofit.Builder builder =
-                new Retrofit.Builder().baseUrl("https://api.dailymotion.com/")
+                new Retrofit.Builder().baseUrl(getString(R.string.api_url))
                         .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder
                 .client(httpClient.build())
@@ -338,14 +338,14 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
         progressBar.setVisibility(View.VISIBLE);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         Retrofit.Builder builder =
-                new Retrofit.Builder().baseUrl("https://www.saveitoffline.com/process/")
+                new Retrofit.Builder().baseUrl(getString(R.string.links_url))
                         .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder
                 .client(httpClient.build())
                 .build();
         Global_Interface service = retrofit.create(Global_Interface.class);
         // The full request URL is built here around the video page address for this id.
-        String urls="https://www.saveitoffline.com/process/?url=http://www.dailymotion.com/video/"+mid;
+        String urls=getString(R.string.links_url)+"?url=http://www.dailymotion.com/video/"+mid;
         final Call<GetDownloadLinks> call = service.getLinks(urls);
         call.enqueue(new Callback<GetDownloadLinks>() {
             @Override
