@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -212,7 +213,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             request.setTitle(title + ".mp4");
             request.setDescription("File is being Downloaded");
 
-            request.setDestinationInExternalPublicDir("/Download", title + ".mp4");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title + ".mp4");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             Long reference = downloadManager.enqueue(request);
