@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.pelravik.downloader.Adapters.MyBookingsAdapter;
 import com.pelravik.downloader.Interface.Global_Interface;
 import com.pelravik.downloader.Pojo.Feed;
 import com.pelravik.downloader.Pojo.Users;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -66,8 +69,11 @@ public class SearchTest {
 
         assertEquals(Arrays.asList("Funny cats compilation", "Cats and dogs"), TestServices.rows(results, R.id.vtitle));
         assertEquals(View.GONE, activity.findViewById(R.id.mainBG).getVisibility());
+        ((MyBookingsAdapter) results.getAdapter()).delete(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Collections.singletonList("Cats and dogs"), TestServices.rows(results, R.id.vtitle));
 
-        results.getChildAt(1).performClick();
+        results.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("x2", started.getStringExtra("mid"));

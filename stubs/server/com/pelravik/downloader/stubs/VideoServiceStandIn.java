@@ -122,7 +122,9 @@ public class VideoServiceStandIn {
     }
 
     private static List<String> words(String title) {
-        return Arrays.asList(title.toLowerCase().split("\\W+"));
+        List<String> words = new ArrayList<>(Arrays.asList(title.toLowerCase().split("\\W+")));
+        words.remove("");
+        return words;
     }
 
     private static Map<String, String> query(String raw) {
