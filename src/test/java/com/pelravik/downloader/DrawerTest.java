@@ -18,9 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
+
+    /** The three screens that have the drawer, each with its own onNavigationItemSelected. */
+    private static final List<Class<? extends AppCompatActivity>> SCREENS =
+            Arrays.asList(MainActivity.class, MediaPlayerActivity.class, Downloads.class);
 
     private AppCompatActivity screen;
 
@@ -32,7 +37,7 @@ public class DrawerTest {
 
     @Test
     public void eachScreensDrawerOpensItsItems() {
-        for (Class<? extends AppCompatActivity> type : Arrays.asList(MainActivity.class, MediaPlayerActivity.class, Downloads.class)) {
+        for (Class<? extends AppCompatActivity> type : SCREENS) {
             screen = Robolectric.buildActivity(type).setup().get();
 
             assertEquals("market://details?id=com.pelravik.downloader", tap(R.id.rateapp).getData().toString());
@@ -52,7 +57,7 @@ public class DrawerTest {
     @Test
     public void withoutNetworkTheLinksShowTheToastAndOpenNothing() {
         TestServices.offline();
-        for (Class<? extends AppCompatActivity> type : Arrays.asList(MainActivity.class, MediaPlayerActivity.class, Downloads.class)) {
+        for (Class<? extends AppCompatActivity> type : SCREENS) {
             screen = Robolectric.buildActivity(type).setup().get();
             shadowOf(screen).clearNextStartedActivities();
             for (int item : new int[]{R.id.rateapp, R.id.privacy, R.id.moreapps}) {
