@@ -188,21 +188,35 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
     }
 
     /**
-     * Scans the whole external storage tree on the calling thread. If the scan or the adapter
-     * throws, the previous adapter stays in place and a toast is shown.
+     * Scans the whole external storage tree on a background thread, then shows the result on the
+     * UI thread. If the scan throws, the previous adapter stays in place and a toast is shown.
      */
     public void phoneData() {
-        try {
-            myInternalData = new ArrayList<>();
-            myDir = Environment.getExternalStorageDirectory();
-            myInternalData = getInternalData(myDir);
-
-            adapter = new PhoneMediaAdapter(this, myInternalData);
-            recyclerView.setAdapter(adapter);
-        } catch (Exception e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Some Error Occurred. Restart App. Thanks!!!", Toast.LENGTH_SHORT).show();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    myDir = Environment.getExternalStorageDirectory();
+                    final ArrayList<File> found = getInternalData(myDir);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            myInternalData = found;
+                            adapter = new PhoneMediaAdapter(Downloads.this, myInternalData);
+                            recyclerView.setAdapter(adapter);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Downloads.this, "Some Error Occurred. Restart App. Thanks!!!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     @Override

@@ -42,14 +42,17 @@ public class DownloadsTest {
         }
     }
 
-    private static List<String> sortedRows(Downloads activity) {
-        List<String> rows = TestServices.rows((RecyclerView) activity.findViewById(R.id.recyclerView), R.id.video_title);
+    /** Waits for the scan, which runs off the UI thread, and returns the listed names. */
+    private static List<String> sortedRows(Downloads activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestServices.waitUntil(() -> list.getAdapter() != null);
+        List<String> rows = TestServices.rows(list, R.id.video_title);
         Collections.sort(rows);
         return rows;
     }
 
     @Test
-    public void listsThePhoneVideosAndATapPlaysOne() {
+    public void listsThePhoneVideosAndATapPlaysOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
         Downloads activity = Robolectric.buildActivity(Downloads.class).setup().get();
         assertEquals(Arrays.asList("clip", "talk"), sortedRows(activity));
@@ -67,7 +70,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void withoutReadPermissionItAsksAndListsOnceGranted() {
+    public void withoutReadPermissionItAsksAndListsOnceGranted() throws Exception {
         Downloads activity = Robolectric.buildActivity(Downloads.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(READ, request.requestedPermissions[0]);
