@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 recyclerView.setAdapter(adapter);
 
 
-                for (int i = 0; i < vList.size(); i++) {
+                for (int i = 0; i < receiveList.size(); i++) {
                     Log.d("MainActivity", "Mil gya Shukr: \n" + receiveList.get(i).getId() + "\n" + "Title=" + receiveList.get(i).getTitle() + "\n");
                 }
 
@@ -248,6 +248,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<Feed> call, Response<Feed> response) {
                 Log.d("MainActivity", "On Response: Server response" + response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(MainActivity.this, "Sorry Server Down. Try again!!!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 Log.d("MainActivity", "On Response: Received Information" + response.body().toString());
                 ArrayList<Users> allData = response.body().getList();
                 for (int i = 0; i < allData.size(); i++) {

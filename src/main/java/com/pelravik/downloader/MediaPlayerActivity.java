@@ -319,7 +319,11 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             @Override
             public void onResponse(Call<Feed> call, Response<Feed> response) {
                 // Replaces the adapter with a new one on every response instead of updating the
-                // old one.
+                // old one. An error status gives no body.
+                if (response.body() == null) {
+                    Toast.makeText(MediaPlayerActivity.this,"Sorry Server Down. Try again!!!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 vList1 = response.body().getList();
                 receiveList1 = getVideosPlz1();
                 adapter = new MyBookingsAdapter(MediaPlayerActivity.this, receiveList1);
@@ -351,6 +355,12 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
         call.enqueue(new Callback<GetDownloadLinks>() {
             @Override
             public void onResponse(Call<GetDownloadLinks> call, Response<GetDownloadLinks> response) {
+                // An error status gives no body.
+                if (response.body() == null) {
+                    Toast.makeText(MediaPlayerActivity.this,"Can't Download this due to server maintenance.Try another. Thanks!!!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 Log.d("MainActivity", "On Response: Received Information" + response.body().getUrls().toString());
                 vList = response.body().getUrls();
                 title=response.body().getTitle();

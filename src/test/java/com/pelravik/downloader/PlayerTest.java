@@ -109,4 +109,15 @@ public class PlayerTest {
         assertTrue(ShadowToast.showedToast("Can't Download this due to server maintenance.Try another. Thanks!!!"));
         assertEquals(0, download().getRequestCount());
     }
+
+    @Test
+    public void anErrorAnswerFromEitherServiceShowsItsToast() throws Exception {
+        services = TestServices.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class).putExtra("mid", "x9");
+        activity = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+        TestServices.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("Can't Download this due to server maintenance.Try another. Thanks!!!"));
+        assertTrue(ShadowToast.showedToast("Sorry Server Down. Try again!!!"));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar2).getVisibility());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -17,6 +18,7 @@ import com.pelravik.downloader.Interface.Global_Interface;
 import com.pelravik.downloader.Pojo.Feed;
 import com.pelravik.downloader.Pojo.Users;
 import com.pelravik.downloader.stubs.VideoServiceStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -96,6 +99,24 @@ public class SearchTest {
         search("cats");
         TestServices.waitUntil(() -> "Sorry Server Down. Try again!!!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(results.getAdapter());
+
+        // A reply without its list shows the same toast and an empty list.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(activity.getString(R.string.api_url)).getPort()), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            search("cats");
+            TestServices.waitUntil(() -> results.getAdapter() != null);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(0, results.getAdapter().getItemCount());
+        assertEquals("Sorry Server Down. Try again!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
 
         TestServices.offline();
         search("cats");
