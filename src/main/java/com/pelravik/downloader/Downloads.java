@@ -127,12 +127,12 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
     }
 
     /**
-     * Storage counts as usable only when every entry in grantResults is granted. A result for any
-     * other request code counts as a refusal.
+     * Storage counts as usable only when grantResults is not empty and every entry in it is
+     * granted. A result for any other request code counts as a refusal.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean canUseExternalStorage = true;
+        boolean canUseExternalStorage = grantResults.length > 0;
 
         switch (requestCode) {
             case PARAMS_CODE:

@@ -213,7 +213,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             request.setTitle(title + ".mp4");
             request.setDescription("File is being Downloaded");
 
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title + ".mp4");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, (title + ".mp4").replace("/", "_"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             Long reference = downloadManager.enqueue(request);
@@ -235,9 +235,9 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only a result for PARAMS_CODE can start a download. A result is granted only if every
-        // entry in grantResults is granted.
-        boolean result = true;
+        // Only a result for PARAMS_CODE can start a download. A result is granted only if
+        // grantResults is not empty and every entry in it is granted.
+        boolean result = grantResults.length > 0;
         switch (requestCode)
         {
             case PARAMS_CODE:
