@@ -361,7 +361,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
                     progressBar.setVisibility(View.INVISIBLE);
                     return;
                 }
-                Log.d("MainActivity", "On Response: Received Information" + response.body().getUrls().toString());
+                Log.d("MainActivity", "On Response: Received Information" + response.body().getUrls());
                 vList = response.body().getUrls();
                 title=response.body().getTitle();
                 receiveList = getVideosPlz();

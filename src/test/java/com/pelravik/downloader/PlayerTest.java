@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.pelravik.downloader.stubs.VideoServiceStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,5 +120,18 @@ public class PlayerTest {
         assertTrue(ShadowToast.showedToast("Can't Download this due to server maintenance.Try another. Thanks!!!"));
         assertTrue(ShadowToast.showedToast("Sorry Server Down. Try again!!!"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar2).getVisibility());
+
+        // Answers without their lists end in the same toast, an empty list and no download.
+        services.stop();
+        services = null;
+        HttpServer server = TestServices.answeringEmptyObjects();
+        try {
+            open("x2", Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("Sorry Server Down. Try again!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, download().getRequestCount());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -101,13 +99,7 @@ public class SearchTest {
         assertNull(results.getAdapter());
 
         // A reply without its list shows the same toast and an empty list.
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(activity.getString(R.string.api_url)).getPort()), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("{}".getBytes());
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = TestServices.answeringEmptyObjects();
         try {
             search("cats");
             TestServices.waitUntil(() -> results.getAdapter() != null);

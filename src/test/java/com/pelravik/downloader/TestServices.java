@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelravik.downloader.stubs.VideoServiceStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,19 @@ final class TestServices {
                 new String[]{"x5kbb77", "Funny cats compilation", api + "thumbs/x5kbb77.jpg", "240p - mp4", "380p - mp4", "720p - mp4"},
                 new String[]{"x2", "Cats and dogs", api + "thumbs/x2.jpg", "380p - mp4"},
                 new String[]{"x3", "Mountain bike trails", api + "thumbs/x3.jpg", "720p - mp4"});
+    }
+
+    /** Answers every call at the api_url and links_url with an empty object: no list, no links. */
+    static HttpServer answeringEmptyObjects() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_url)).getPort()), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the main looper until done holds, as Retrofit answers on it. */
