@@ -48,7 +48,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
     PhoneMediaAdapter adapter;
     RecyclerView.LayoutManager layoutManager;
     File myDir;
-    NativeExpressAdView nativeExpressAdView5;
+    NativeExpressAdView nativeExpressAdView;
     ArrayList<File> myInternalData;
     String[] items;
     InterstitialAd interstitialAd;
@@ -68,15 +68,15 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
         AppEventsLogger.activateApp(this);
 
         AdView adView = (AdView) findViewById(R.id.adView12);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(Downloads.this);
         interstitialAd.setAdUnitId(getString(R.string.interstitialgo));
 
-        AdRequest adRequest4 = new AdRequest.Builder().build();
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
 
-        interstitialAd.loadAd(adRequest4);
+        interstitialAd.loadAd(interstitialRequest);
         // The listener shows the interstitial as soon as it has loaded, so the ad appears over
         // this screen without any user action.
         interstitialAd.setAdListener(new AdListener() {
@@ -371,7 +371,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
     public boolean isOnline() {
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo hello = cm.getActiveNetworkInfo();
-        return hello != null && hello.isConnectedOrConnecting();
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 }

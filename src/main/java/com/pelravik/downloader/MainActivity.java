@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     int limit;
     String thumb;
     ProgressBar progressBar;
-    AdView adView5;
+    AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,9 +74,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
 
-        adView5 = (AdView) findViewById(R.id.adView19);
-        AdRequest adRequest6 = new AdRequest.Builder().build();
-        adView5.loadAd(adRequest6);
+        adView = (AdView) findViewById(R.id.adView19);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // At most 100 results are requested per search.
         limit = 100;
         // Comma-separated field list passed with each search. It names exactly the three fields
-        // that getVideosPlz copies into each result.
+        // that copyVideos copies into each result.
         thumb = "thumbnail_360_url,id,title";
 
         vList = new ArrayList<>();
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean isOnline() {
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo hello = cm.getActiveNetworkInfo();
-        return hello != null && hello.isConnectedOrConnecting();
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
     /**
@@ -204,11 +204,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     return;
                 }
 
-                // getVideosPlz copies the feed list into new Users objects before it reaches the
+                // copyVideos copies the feed list into new Users objects before it reaches the
                 // adapter.
                 vList = response.body().getList();
 
-                receiveList = getVideosPlz();
+                receiveList = copyVideos();
 
                 // show the results in the recycler view
                 adapter = new MyBookingsAdapter(MainActivity.this, receiveList);
@@ -276,19 +276,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * copying throws, a toast is shown and the entries copied before the failure are still
      * returned.
      */
-    public ArrayList getVideosPlz() {
+    public ArrayList<Users> copyVideos() {
 
         ArrayList<Users> videos = new ArrayList<>();
         try {
             for (int i = 0; i < vList.size(); i++) {
-                Users users1 = new Users();
+                Users video = new Users();
                 String id = vList.get(i).getId();
-                users1.setId(id);
+                video.setId(id);
                 String title = vList.get(i).getTitle();
-                users1.setTitle(title);
+                video.setTitle(title);
                 String thumb = vList.get(i).getThumbnail_360_url();
-                users1.setThumbnail_360_url(thumb);
-                videos.add(users1);
+                video.setThumbnail_360_url(thumb);
+                videos.add(video);
             }
         }catch (Exception e){
             Toast.makeText(this, "Sorry Server Down. Try again!!!", Toast.LENGTH_SHORT).show();

@@ -72,11 +72,11 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
     String mid;
     Bundle extras;
     ArrayList<GetLinks> vList;
-    ArrayList<Users> vList1;
+    ArrayList<Users> relatedList;
     ArrayList<GlobalLinks> receiveList;
-    ArrayList<Users> receiveList1;
+    ArrayList<Users> receiveRelatedList;
     InterstitialAd interstitialAd;
-    AdView adView5;
+    AdView adView;
     int limit;
     String thumb;
     ProgressBar progressBar;
@@ -97,11 +97,11 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
         AppEventsLogger.activateApp(this);
         interstitialAd=new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitialgo));
-        AdRequest adRequest44= new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest44);
-        adView5= (AdView) findViewById(R.id.adView33);
+        AdRequest interstitialRequest= new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
+        adView= (AdView) findViewById(R.id.adView33);
         AdRequest adRequest=new AdRequest.Builder().build();
-        adView5.loadAd(adRequest);
+        adView.loadAd(adRequest);
         // This listener is attached only to the first ad instance, so only that ad shows as soon
         // as it loads. The replacements loaded below have no listener and are shown only from the
         // download button.
@@ -133,7 +133,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,toolbar,R.string.drawer_open,R.string.drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
         limit=100;
-        // Names exactly the three fields that getVideosPlz1 copies into each related-video entry.
+        // Names exactly the three fields that copyRelatedVideos copies into each related-video entry.
         thumb="thumbnail_360_url,id,title";
         downloadManager=(DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         vList=new ArrayList<>();
@@ -301,7 +301,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             requestPermissions(mPermission, PARAMS_CODE);
         }
     }
-    private void searchVideo(String data,int limit1,String thumbnail)
+    private void searchVideo(String data,int limit,String thumbnail)
     {
         // This request never hides the progress bar. It becomes invisible only when the
         // download-link request finishes.
@@ -314,7 +314,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
                 .client(httpClient.build())
                 .build();
         Global_Interface service = retrofit.create(Global_Interface.class);
-        final Call<Feed> call = service.searchRelated(data,limit1,thumbnail);
+        final Call<Feed> call = service.searchRelated(data,limit,thumbnail);
         call.enqueue(new Callback<Feed>() {
             @Override
             public void onResponse(Call<Feed> call, Response<Feed> response) {
@@ -324,9 +324,9 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
                     Toast.makeText(MediaPlayerActivity.this,"Sorry Server Down. Try again!!!",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                vList1 = response.body().getList();
-                receiveList1 = getVideosPlz1();
-                adapter = new MyBookingsAdapter(MediaPlayerActivity.this, receiveList1);
+                relatedList = response.body().getList();
+                receiveRelatedList = copyRelatedVideos();
+                adapter = new MyBookingsAdapter(MediaPlayerActivity.this, receiveRelatedList);
                 recyclerView.setAdapter(adapter);
             }
             @Override
@@ -364,7 +364,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
                 Log.d("MainActivity", "On Response: Received Information" + response.body().getUrls());
                 vList = response.body().getUrls();
                 title=response.body().getTitle();
-                receiveList = getVideosPlz();
+                receiveList = copyLinks();
                 // Hidden on both success and failure, which also ends the spinner shown by
                 // searchVideo.
                 progressBar.setVisibility(View.INVISIBLE);
@@ -380,11 +380,11 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
      * label set; the others are added empty. If several labels match, url380 keeps the last one.
      * On an exception the entries collected so far are returned.
      */
-    public ArrayList getVideosPlz() {
+    public ArrayList<GlobalLinks> copyLinks() {
 
         String id;
         String label;
-        ArrayList<GlobalLinks> linkses = new ArrayList<>();
+        ArrayList<GlobalLinks> links = new ArrayList<>();
         try{
             for (int i = 0; i < vList.size(); i++) {
                 GlobalLinks l = new GlobalLinks();
@@ -399,7 +399,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
                     // The link id is used as the download URL.
                     url380 = vList.get(i).getId();
                 }
-                linkses.add(l);
+                links.add(l);
             }
         }
         catch (Exception e)
@@ -407,32 +407,32 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             Toast.makeText(MediaPlayerActivity.this,"Sorry Server Down. Try again!!!",Toast.LENGTH_SHORT).show();
         }
 
-        return linkses;
+        return links;
     }
 
     /**
      * Copies id, title and 360 thumbnail of each related video into a new Users entry. On an
      * exception the entries collected so far are returned.
      */
-    public ArrayList getVideosPlz1() {
+    public ArrayList<Users> copyRelatedVideos() {
 
         String id;
         // These locals shadow the fields title and thumb, so the download file name is not
         // overwritten here.
         String title;
         String thumb;
-        ArrayList<Users> linkses = new ArrayList<>();
+        ArrayList<Users> videos = new ArrayList<>();
         try{
-        for (int i = 0; i < vList1.size(); i++) {
+        for (int i = 0; i < relatedList.size(); i++) {
             Users l = new Users();
 
-            id = vList1.get(i).getId();
+            id = relatedList.get(i).getId();
             l.setId(id);
-            title = vList1.get(i).getTitle();
+            title = relatedList.get(i).getTitle();
             l.setTitle(title);
-            thumb= vList1.get(i).getThumbnail_360_url();
+            thumb= relatedList.get(i).getThumbnail_360_url();
             l.setThumbnail_360_url(thumb);
-            linkses.add(l);
+            videos.add(l);
 
         }
         }
@@ -442,7 +442,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
         Toast.makeText(MediaPlayerActivity.this,"Sorry Server Down. Try again!!!",Toast.LENGTH_SHORT).show();
     }
 
-        return linkses;
+        return videos;
     }
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {

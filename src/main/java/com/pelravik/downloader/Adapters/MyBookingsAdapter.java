@@ -55,7 +55,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.My
         holder.vtitle.setText(data.get(position).getTitle());
         Picasso.with(context)
                 .load(data.get(position).getThumbnail_360_url())
-                .into(holder.thumbnailss);
+                .into(holder.thumbnail);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.My
         Context context;
         ArrayList<Users> data = new ArrayList<>();
         TextView vid, vtitle;
-        ImageView thumbnailss;
+        ImageView thumbnail;
 
         public MyViewHolder(View itemView, Context context, ArrayList<Users> data) {
             super(itemView);
@@ -97,7 +97,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.My
             // sends.
             vid.setVisibility(View.INVISIBLE);
             vtitle = (TextView) itemView.findViewById(R.id.vtitle);
-            thumbnailss = (ImageView) itemView.findViewById(R.id.thumb_image);
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumb_image);
 
 
         }
