@@ -67,7 +67,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
 
-        AdView adView = (AdView) findViewById(R.id.adView12);
+        AdView adView = findViewById(R.id.adView12);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -99,19 +99,19 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
         });
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(this);
@@ -289,7 +289,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
                     // Any other failure from the link handling closes the drawer as well as
                     // showing the toast.
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
 
@@ -307,7 +307,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
                 break;
@@ -324,7 +324,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
 
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
 
@@ -339,7 +339,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
                     finish();
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
                 break;
@@ -354,7 +354,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
                 break;

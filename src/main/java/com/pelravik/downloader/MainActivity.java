@@ -74,23 +74,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
 
-        adView = (AdView) findViewById(R.id.adView19);
+        adView = findViewById(R.id.adView19);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         vList = new ArrayList<>();
         receiveList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(this);
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
                     // Any other failure from the link handling closes the drawer as well as
                     // showing the toast.
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
 
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
                 break;
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
 
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     finish();
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
                 break;
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
                     drawerLayout_reads.closeDrawer(Gravity.START);
                 }
                 break;

@@ -99,7 +99,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
         interstitialAd.setAdUnitId(getString(R.string.interstitialgo));
         AdRequest interstitialRequest= new AdRequest.Builder().build();
         interstitialAd.loadAd(interstitialRequest);
-        adView= (AdView) findViewById(R.id.adView33);
+        adView= findViewById(R.id.adView33);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // This listener is attached only to the first ad instance, so only that ad shows as soon
@@ -125,11 +125,11 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             public void onAdFailedToLoad(int i) {
 
             }});
-        toolbar= (Toolbar) findViewById(R.id.toolbar);
+        toolbar= findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,toolbar,R.string.drawer_open,R.string.drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
         limit=100;
@@ -138,10 +138,10 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
         downloadManager=(DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         vList=new ArrayList<>();
         receiveList=new ArrayList<>();
-        fab=(FloatingActionButton)findViewById(R.id.floatingButton);
-        progressBar=(ProgressBar) findViewById(R.id.progressBar2);
+        fab=findViewById(R.id.floatingButton);
+        progressBar=findViewById(R.id.progressBar2);
         progressBar.setVisibility(View.INVISIBLE);
-        recyclerView= (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView= findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -191,7 +191,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             }
         });
 
-        mVideoView=(PlayerWebView) findViewById(R.id.dm_player_web_view);
+        mVideoView=findViewById(R.id.dm_player_web_view);
         mVideoView.load(mid);
 
     }
@@ -538,7 +538,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             Toast.makeText(this,"Sorry. Server Down. Try after sometime. Thanks!! ",Toast.LENGTH_SHORT).show();
         }
         // Reached only when the switch threw, because the try block returns first.
-        DrawerLayout drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout=findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }

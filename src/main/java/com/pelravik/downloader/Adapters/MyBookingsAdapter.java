@@ -92,12 +92,12 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.My
                 throw e;
             }
 
-            vid = (TextView) itemView.findViewById(R.id.vid);
+            vid = itemView.findViewById(R.id.vid);
             // INVISIBLE hides the id from the user, but the view still holds the text that onClick
             // sends.
             vid.setVisibility(View.INVISIBLE);
-            vtitle = (TextView) itemView.findViewById(R.id.vtitle);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumb_image);
+            vtitle = itemView.findViewById(R.id.vtitle);
+            thumbnail = itemView.findViewById(R.id.thumb_image);
 
 
         }
