@@ -289,8 +289,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
                     // Any other failure from the link handling closes the drawer as well as
                     // showing the toast.
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
 
                 break;
@@ -307,8 +306,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
 
@@ -324,8 +322,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
 
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
 
                 break;
@@ -339,8 +336,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
                     finish();
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
 
@@ -354,8 +350,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
 

@@ -330,8 +330,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
                     // Any other failure from the link handling closes the drawer as well as
                     // showing the toast.
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
 
                 break;
@@ -348,8 +347,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
 
@@ -365,8 +363,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
 
                 break;
@@ -380,8 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     finish();
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
 
@@ -398,8 +394,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Sorry. Server Down. Try after sometime. Thanks!! ", Toast.LENGTH_SHORT).show();
-                    DrawerLayout drawerLayout_reads = findViewById(R.id.drawer_layout);
-                    drawerLayout_reads.closeDrawer(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
 

@@ -216,7 +216,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, (title + ".mp4").replace("/", "_"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-            Long reference = downloadManager.enqueue(request);
+            downloadManager.enqueue(request);
         }
         catch (Exception e)
         {
@@ -274,8 +274,6 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
     }
     public boolean hasPermissions()
     {
-        boolean va=false;
-
         String mPermission[] = new String[1];
         mPermission[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -284,11 +282,10 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
 
             int res = checkCallingOrSelfPermission(params);
             if (!(res == PackageManager.PERMISSION_GRANTED)) {
-                return va;
+                return false;
             }
         }
-        va=true;
-        return va;
+        return true;
     }
     private void requestPermis()
     {
@@ -538,7 +535,6 @@ public class MediaPlayerActivity extends AppCompatActivity implements Navigation
             Toast.makeText(this,"Sorry. Server Down. Try after sometime. Thanks!! ",Toast.LENGTH_SHORT).show();
         }
         // Reached only when the switch threw, because the try block returns first.
-        DrawerLayout drawerLayout=findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }

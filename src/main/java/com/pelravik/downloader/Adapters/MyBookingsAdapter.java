@@ -86,11 +86,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.My
             this.data = data;
             this.context = context;
 
-            try {
-                itemView.setOnClickListener(this);
-            } catch (Exception e) {
-                throw e;
-            }
+            itemView.setOnClickListener(this);
 
             vid = itemView.findViewById(R.id.vid);
             // INVISIBLE hides the id from the user, but the view still holds the text that onClick
