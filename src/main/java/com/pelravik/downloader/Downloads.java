@@ -153,7 +153,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
             // The rationale check exists only from API 23. It returns false once the user has
             // chosen not to be asked again, so in that case no toast appears and nothing else
             // happens.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)){
                     Toast.makeText(this,"You have to give permission to use this feature. Thanks!!!",Toast.LENGTH_SHORT).show();
                 }
@@ -182,7 +182,7 @@ public class Downloads extends AppCompatActivity implements NavigationView.OnNav
      */
     private void requestPermis() {
         String permissions[] = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, PARAMS_CODE);
         }
     }
